@@ -156,12 +156,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         });
 
         // A typed count replaces the stored one before the increment, so typing 4 and pressing
-        // gives 5. The typed value then moves into the hint.
+        // gives 5; one too large for an int reads as 0. The typed value then moves into the hint.
         holder.pridat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(holder.skrytyPocet.getText().length() > 0) {
-                    mPolozky.get(position).setPocet(Integer.parseInt(holder.skrytyPocet.getText().toString()));
+                    try {
+                        mPolozky.get(position).setPocet(Integer.parseInt(holder.skrytyPocet.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        mPolozky.get(position).setPocet(0);
+                    }
                 }
                 mPolozky.get(position).setPocet(mPolozky.get(position).getPocet() + 1);
                 holder.skrytyPocet.setHint(Integer.toString(mPolozky.get(position).getPocet()));
@@ -174,7 +178,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             @Override
             public void onClick(View v) {
                 if(holder.skrytyPocet.getText().length() > 0) {
-                    mPolozky.get(position).setPocet(Integer.parseInt(holder.skrytyPocet.getText().toString()));
+                    try {
+                        mPolozky.get(position).setPocet(Integer.parseInt(holder.skrytyPocet.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        mPolozky.get(position).setPocet(0);
+                    }
                 }
                 if (mPolozky.get(position).getPocet() > 0) {
                     mPolozky.get(position).setPocet(mPolozky.get(position).getPocet() - 1);

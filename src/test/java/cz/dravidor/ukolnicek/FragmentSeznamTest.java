@@ -196,8 +196,15 @@ public class FragmentSeznamTest {
             vRadku(0, R.id.seznam_odebrat).performClick();
         }
         assertEquals(0, mSeznam.get(0).getPocet());
-
+        // A count too large for an int reads as 0, as when the field loses focus.
         TextView pocet = vRadku(0, R.id.skryte_pocet);
+        pocet.setText("99999999999");
+        vRadku(0, R.id.seznam_pridat).performClick();
+        assertEquals(1, mSeznam.get(0).getPocet());
+        pocet.setText("99999999999");
+        vRadku(0, R.id.seznam_odebrat).performClick();
+        assertEquals(0, mSeznam.get(0).getPocet());
+
         pocet.requestFocus();
         pocet.setText("7");
         TextView nazev = vRadku(0, R.id.skryte_nazev);
