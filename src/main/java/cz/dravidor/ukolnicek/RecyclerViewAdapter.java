@@ -430,22 +430,22 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            nazev = (TextView) itemView.findViewById(R.id.seznam_nazevPolozky);
-            pocet = (TextView) itemView.findViewById(R.id.seznam_pocetPolozky);
+            nazev = itemView.findViewById(R.id.seznam_nazevPolozky);
+            pocet = itemView.findViewById(R.id.seznam_pocetPolozky);
 
-            checkBox = (CheckBox) itemView.findViewById(R.id.seznam_checkbox);
-            pridat = (Button) itemView.findViewById(R.id.seznam_pridat);
-            odebrat = (Button) itemView.findViewById(R.id.seznam_odebrat);
-            parentLayout = (ConstraintLayout) itemView.findViewById(R.id.parent_layout);
+            checkBox = itemView.findViewById(R.id.seznam_checkbox);
+            pridat = itemView.findViewById(R.id.seznam_pridat);
+            odebrat = itemView.findViewById(R.id.seznam_odebrat);
+            parentLayout = itemView.findViewById(R.id.parent_layout);
             guideline = itemView.findViewById(R.id.guide_delici);
 
-            skrytyNazev = (AutoCompleteTextView) itemView.findViewById(R.id.skryte_nazev);
-            skrytyPocet = (EditText) itemView.findViewById(R.id.skryte_pocet);
-            skrytySpinner = (Spinner) itemView.findViewById(R.id.skryte_spinner);
-            skrytyType = (TextView) itemView.findViewById(R.id.skryte_type);
-            skrytyOdstranit = (ImageButton) itemView.findViewById(R.id.skryte_button);
-            skryteExpandLess = (ImageButton) itemView.findViewById(R.id.skryte_expandLess);
-            skrytePrio = (TextView) itemView.findViewById(R.id.prio);
+            skrytyNazev = itemView.findViewById(R.id.skryte_nazev);
+            skrytyPocet = itemView.findViewById(R.id.skryte_pocet);
+            skrytySpinner = itemView.findViewById(R.id.skryte_spinner);
+            skrytyType = itemView.findViewById(R.id.skryte_type);
+            skrytyOdstranit = itemView.findViewById(R.id.skryte_button);
+            skryteExpandLess = itemView.findViewById(R.id.skryte_expandLess);
+            skrytePrio = itemView.findViewById(R.id.prio);
 
             foreground = itemView.findViewById(R.id.item_foreground);
             mDivider = itemView.findViewById(R.id.divider);
