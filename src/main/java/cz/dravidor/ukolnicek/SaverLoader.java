@@ -102,11 +102,10 @@ public class SaverLoader {
      */
     public List<Polozka> load() {
         SharedPreferences sharedPref = mContext.getSharedPreferences("seznam", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPref.edit();
         Gson gson = new Gson();
 
         String json = sharedPref.getString("nakupniSeznam", "");
-        List<Polozka> list = new ArrayList<>();
+        List<Polozka> list;
         if (json.isEmpty() ) {
             list = new ArrayList<>();
         } else {

@@ -28,7 +28,7 @@ public class inputRememberModule {
         for (int i = 0; i < size; i++) {
             // A missing key reads as "empty".
             list[i] = sharedPref.getString(String.valueOf(i + 1), "empty");
-            if (list[i].equals(input.toString())) {
+            if (list[i].equals(input)) {
                 containsFlag = true;
             }
         }
@@ -41,11 +41,11 @@ public class inputRememberModule {
 
         if (!containsFlag) {
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString(String.valueOf(size + 1), input.toString());
+            editor.putString(String.valueOf(size + 1), input);
             editor.putInt("size", size + 1);
             // apply() writes asynchronously, so the method returns before the write reaches disk.
             editor.apply();
-            list[size] = input.toString();
+            list[size] = input;
             seznamVstupu.addAll(Arrays.asList(list));
             aCompleteTextView.setAdapter(new NaseptavacCZ<>(context, android.R.layout.simple_dropdown_item_1line, seznamVstupu));
         }
