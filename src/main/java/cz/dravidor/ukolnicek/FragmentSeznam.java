@@ -139,11 +139,11 @@ public class FragmentSeznam extends Fragment {
                 return super.onOptionsItemSelected(item);
         }
         // An expanded row may be gone now: collapse, so that the add row comes back.
-        mAdapter.expand();
+        mAdapter.collapse();
         editActive(-1);
         mAdapter.notifyDataSetChanged();
         jeSeznamPrazdny();
-        mToastovac.toastButton(getContext(), getString(zprava), Toast.LENGTH_SHORT);
+        mToastovac.toastBottom(getContext(), getString(zprava), Toast.LENGTH_SHORT);
         return true;
     }
 
@@ -161,7 +161,7 @@ public class FragmentSeznam extends Fragment {
             return;
         }
         SeznamManager.getSeznam().add(new Polozka(nazev, "ks", 0, false));
-        inputRememberModule.checkThanSaveLine(nazev, mNazevInput, getContext(), potraviny());
+        inputRememberModule.checkThenSaveLine(nazev, mNazevInput, getContext(), potraviny());
         seradit();
         mAdapter.notifyDataSetChanged();
         jeSeznamPrazdny();

@@ -148,7 +148,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     @Override
                     public void run() {
                         mFragmentSeznam.seradit();
-                        expand();   
+                        collapse();   
                         notifyDataSetChanged();
                     }
                 }, 400);
@@ -352,7 +352,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     /**
      * Hides the soft keyboard for the window that owns view.
      */
-    public void hideKyboard(Context context, View view) {
+    public void hideKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -360,7 +360,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     /**
      * Only clears the expanded index; callers must notify the adapter themselves.
      */
-    public void expand() {
+    public void collapse() {
         mExpandedPosition = -1;
     }
 
@@ -374,7 +374,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         ChangeBounds changeBounds = new ChangeBounds();
         changeBounds.setDuration(duration);
         TransitionManager.beginDelayedTransition(mRecyclerView, changeBounds);
-        hideKyboard(mContext, v);
+        hideKeyboard(mContext, v);
         notifyDataSetChanged();
     }
 

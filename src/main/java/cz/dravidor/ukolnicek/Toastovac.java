@@ -18,7 +18,7 @@ public class Toastovac {
     /**
      * Shows the toast at the platform's default position.
      */
-    public void toastButton(Context context, String s, int length) {
+    public void toastBottom(Context context, String s, int length) {
         Toast.makeText(context, s, length).show();
     }
 }

@@ -17,7 +17,7 @@ public class inputRememberModule {
      * Skips the input if it matches, exactly and case-sensitively, a saved entry or an entry of
      * seznamVstupu. With size 3, a new input is stored under "4" and size becomes 4.
      */
-    public static void checkThanSaveLine(String input, AutoCompleteTextView aCompleteTextView, Context context, List<String> seznamVstupu) {
+    public static void checkThenSaveLine(String input, AutoCompleteTextView aCompleteTextView, Context context, List<String> seznamVstupu) {
         SharedPreferences sharedPref = context.getSharedPreferences("naseptavac", Context.MODE_PRIVATE);
 
         int size = sharedPref.getInt("size", 0);
