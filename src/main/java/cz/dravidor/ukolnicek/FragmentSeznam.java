@@ -140,7 +140,7 @@ public class FragmentSeznam extends Fragment {
         }
         // An expanded row may be gone now: collapse, so that the add row comes back.
         mAdapter.collapse();
-        editActive(-1);
+        editActive(RecyclerView.NO_POSITION);
         mAdapter.notifyDataSetChanged();
         jeSeznamPrazdny();
         mToastovac.toastBottom(getContext(), getString(zprava), Toast.LENGTH_SHORT);
@@ -185,11 +185,12 @@ public class FragmentSeznam extends Fragment {
     }
 
     /**
-     * position is the expanded row, -1 for none: OK shows while a row is edited, the add row hides.
+     * position is the expanded row, NO_POSITION for none: OK shows while a row is edited, the add
+     * row hides.
      */
     public void editActive(int position) {
-        btnOK.setVisibility(position == -1 ? View.GONE : View.VISIBLE);
-        mRadekPridat.setVisibility(position == -1 ? View.VISIBLE : View.GONE);
+        btnOK.setVisibility(position == RecyclerView.NO_POSITION ? View.GONE : View.VISIBLE);
+        mRadekPridat.setVisibility(position == RecyclerView.NO_POSITION ? View.VISIBLE : View.GONE);
     }
 
     public void jeSeznamPrazdny() {

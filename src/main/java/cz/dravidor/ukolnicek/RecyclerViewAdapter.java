@@ -43,9 +43,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     private RecyclerView.ViewHolder mViewHolder;
     /**
-     * Index of the expanded row; -1 means every row is collapsed.
+     * Index of the expanded row; NO_POSITION means every row is collapsed.
      */
-    private int mExpandedPosition = -1;
+    private int mExpandedPosition = RecyclerView.NO_POSITION;
 
     private String[] mTypyPolozky = {"ks", "l", "g", "kg"};
 
@@ -205,12 +205,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             }
         });
 
-        // The row collapses before removal so editActive receives -1. jeSeznamPrazdny runs after
-        // the views are refreshed.
+        // The row collapses before removal so editActive receives NO_POSITION. jeSeznamPrazdny runs
+        // after the views are refreshed.
         holder.skrytyOdstranit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mExpandedPosition = -1;
+                mExpandedPosition = RecyclerView.NO_POSITION;
                 mPolozky.remove(position);
 
                 mFragmentSeznam.editActive(mExpandedPosition);
@@ -258,7 +258,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    mExpandedPosition = -1;
+                    mExpandedPosition = RecyclerView.NO_POSITION;
                     mFragmentSeznam.seradit();
                     expandAnimation(v);
                     notifyDataSetChanged();
@@ -271,7 +271,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    mExpandedPosition = -1;
+                    mExpandedPosition = RecyclerView.NO_POSITION;
                     mFragmentSeznam.seradit();
                     expandAnimation(v);
                     notifyDataSetChanged();
@@ -315,7 +315,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 // Tapping the expanded row collapses it. Tapping any other row expands that row,
                 // which implicitly collapses the previous one. getAdapterPosition gives the
                 // current index, not the bind-time one.
-                mExpandedPosition = isExpanded ? -1 : holder.getAdapterPosition();
+                mExpandedPosition = isExpanded ? RecyclerView.NO_POSITION : holder.getAdapterPosition();
                 expandAnimation(v);
                 mFragmentSeznam.seradit();
                 notifyDataSetChanged();
@@ -325,7 +325,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         holder.skryteExpandLess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mExpandedPosition = isExpanded ? -1 : holder.getAdapterPosition();
+                mExpandedPosition = isExpanded ? RecyclerView.NO_POSITION : holder.getAdapterPosition();
                 expandAnimation(v);
                 notifyDataSetChanged();
             }
@@ -335,7 +335,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         // Each bind replaces the fragment's OK listener; every version does the same collapse.
         mFragmentSeznam.btnOK.setOnClickListener(v -> {
-            mExpandedPosition = -1;
+            mExpandedPosition = RecyclerView.NO_POSITION;
             mFragmentSeznam.seradit();
             expandAnimation(v);
             notifyDataSetChanged();
@@ -361,7 +361,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      * Only clears the expanded index; callers must notify the adapter themselves.
      */
     public void collapse() {
-        mExpandedPosition = -1;
+        mExpandedPosition = RecyclerView.NO_POSITION;
     }
 
     /**
