@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The jobs of the list screen, through MainActivity as the app starts it.
+ * What the list screen does, through MainActivity as the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSeznamTest {
